@@ -391,7 +391,7 @@ public class Cdf implements be.drarifen.imob.library.statistics.recordedCdf.Cdf 
     // nondecreasing I-spline bases is itself nondecreasing. Otherwise pdf keeps its previous
     // value.
     solutionAvailable = (weights != null);
-    for (int i = 0; i < weights.length; i++)
+    for (int i = 0; solutionAvailable && i < weights.length; i++)
       solutionAvailable = solutionAvailable && (weights[i] >= 0);
     if (solutionAvailable)
       pdf = new Pdf(this);

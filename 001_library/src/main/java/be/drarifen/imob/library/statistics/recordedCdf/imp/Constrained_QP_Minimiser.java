@@ -80,8 +80,9 @@ public class Constrained_QP_Minimiser {
 			h[i]=0.0;
 			// 1.x=1.0			
 			A[0][i]=1.0;
-			// Every coordinate starts strictly positive, inside the region where x[i] > 0.
-			initialPoint[i]=0.1;
+			// Every coordinate starts strictly positive and they sum to 1, so the start is strictly
+			// feasible.
+			initialPoint[i]=1.0/n;
 		}
 		b[0]=1.0;			
 		r=constant;

@@ -55,7 +55,7 @@ public class IM_Checker
         logr.info("Check: diagonal elements");
         int dimension = im.length;
         boolean ok = true;
-        for(int i=lower; i<upper; i++)
+        for(int i=lower; i<=upper; i++)
             if(im[i][i] != diagonalElemValue) {
                 logger.error("impedMatrix["+i+"]["+i+"]=["+im[i][i]+"] != ["+diagonalElemValue+"]");
                 ok = false;            
@@ -69,8 +69,8 @@ public class IM_Checker
 		// check strictly positive values
         logr.info("Check: strict positive non-diagonal elements");
         boolean ok = true;
-        for(int i=lower; i<upper; i++)
-            for(int j=lower; j<upper; j++) {
+        for(int i=lower; i<=upper; i++)
+            for(int j=lower; j<=upper; j++) {
                 if(i != j && im[i][j] <= 0) {
                     logger.error("impedMatrix["+i+"]["+j+"]=["+im[i][j]+"] <= 0");
                     ok = false;
@@ -87,9 +87,9 @@ public class IM_Checker
         // Cost grows with the cube of the range. Repairs are made in place, so later triples
         // already see corrected values. Example with distTolerance 2: im[i][k]=3, im[k][j]=4,
         // im[i][j]=10 exceeds 9 and becomes 7.
-        for(int i=lower; i<upper; i++)
-            for(int j=lower; j<upper; j++)
-                for(int k=lower; k<upper; k++)
+        for(int i=lower; i<=upper; i++)
+            for(int j=lower; j<=upper; j++)
+                for(int k=lower; k<=upper; k++)
                         if(applyEuclidCheckToDiagElems || ( i!=j && i!=k && j!=k))
 	                        if(im[i][j] > im[i][k]+im[k][j]+distTolerance) {
 		                        // corrupt data found
