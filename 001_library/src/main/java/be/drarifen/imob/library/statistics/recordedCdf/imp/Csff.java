@@ -154,7 +154,7 @@ public int numPoints() {
         return x.length;
     else if ("A" == activeProcedure)
         return numPointsProcB;
-    else if ("A" == activeProcedure)
+    else if ("B" == activeProcedure)
         return numPointsProcB;
     else
         return 0;    
@@ -337,17 +337,33 @@ public boolean genGnuplotData(Config config, String cfgPlotNameSpace, String plo
     return ok;
 }
 
-/** Meant to reduce x,y to a smaller array of nPointsToKeep points.
- *  Not implemented yet : always returns null.
+/** Reduce x,y to a smaller array of nPointsToKeep points, the first and the last point always
+ *  among them, the others spaced evenly over the index as the equiprobable knots of Cdf.
+ *  All points are kept when nPointsToKeep is not below numPoints().
  *  PRECONDITIONS
  *  - nPointsToKeep >= 2
+ *  @param forgetOrig if true, this instance keeps only the returned points
  *  @return reduceX[][0] = x points AND reduceX[][1]=y points */
 public double[][] reduce(int nPointsToKeep, boolean forgetOrig) {
     assert (nPointsToKeep > 1) : "Precondition violation : nPointsToKeep=["+nPointsToKeep+"] < 2";
     
-    //TODO : implement this method
-    
-    return null;
+    int nKept = Math.min(nPointsToKeep, numPoints());
+    // Integer division as in Cdf.generateSupport: e.g. 10 points reduced to 4 keep 0, 3, 6 and 9.
+    int nPointsPerInterval = numPoints() / (nKept - 1);
+    double[] keptX = new double[nKept];
+    double[] keptY = new double[nKept];
+    double[][] result = new double[nKept][];
+    for (int i = 0; i < nKept; i++) {
+        int j = (i == nKept - 1) ? numPoints() - 1 : i * nPointsPerInterval;
+        keptX[i] = x[j];
+        keptY[i] = y[j];
+        result[i] = new double[] {x[j], y[j]};
+    }
+    if (forgetOrig) {
+        x = keptX;
+        y = keptY;
+    }
+    return result;
 };
 
 
