@@ -129,8 +129,14 @@ public class Config implements be.drarifen.imob.library.config.Config
 			// load properties in "sources" file.
 			BufferedReader br = new BufferedReader(new FileReader(sourcesFN));
 			Properties srcNameValues = new Properties();
-			srcNameValues.load(br);
-			br.close();
+			try
+			{
+				srcNameValues.load(br);
+			}
+			finally
+			{
+				br.close();
+			}
 
 			// TreeSet sorts the source keys, so files load in key order. A later file replaces an
 			// earlier file's entries only when both use the same section prefix.
@@ -174,8 +180,14 @@ public class Config implements be.drarifen.imob.library.config.Config
 				// load properties from file located in configDir w/ name fileName
 				br = new BufferedReader(new FileReader(f));
 				Properties p = new Properties();
-				p.load(br);
-				br.close();
+				try
+				{
+					p.load(br);
+				}
+				finally
+				{
+					br.close();
+				}
 
 				for (String name : p.stringPropertyNames())
 				{
@@ -356,9 +368,9 @@ public class Config implements be.drarifen.imob.library.config.Config
 				// Each branch pushes exactly once, so the stack is balanced again after every
 				// placeholder.
 				beingResolved.pop();
-				// appendReplacement treats '$' and '\' in paramValue as group references and
-				// escapes.
-				placeholderMatcher.appendReplacement(sb, paramValue);
+				// Quoted, because appendReplacement would read '$' and '\' in paramValue as group
+				// references and escapes.
+				placeholderMatcher.appendReplacement(sb, Matcher.quoteReplacement(paramValue));
 			}
 			else
 			{

@@ -30,7 +30,7 @@ public class LayeredConfigTest {
 	public void load() throws IOException {
 		// the second file name is built from a value of the first section
 		write("sources.properties", "1 = base | base.properties", "2 = app | {base:name}.properties", "3 = a|b|c");
-		write("base.properties", "name=app", "port=80", "cyc={base:cyc}");
+		write("base.properties", "name=app", "port=80", "cyc={base:cyc}", "dir=C:\\\\data\\\\$1", "dirRef={base:dir}");
 		write("app.properties", "ref={base:port}", "missing={nowhere}", "count=abc");
 		config = new Config(tmp.getRoot().getPath() + "/", "sources.properties");
 	}
@@ -42,6 +42,8 @@ public class LayeredConfigTest {
 		assertEquals("{base:port}", config.allProperties(false).get("app:ref"));
 		assertEquals("UNDEFINED:nowhere", config.stringValueForName("app:missing"));
 		assertEquals("CYCLED:base:cyc", config.stringValueForName("base:cyc"));
+		// '\' and '$' in a referenced value are copied as they are
+		assertEquals("C:\\data\\$1", config.stringValueForName("base:dirRef"));
 
 		SortedMap<String, String> app = config.prefixedProperties("app:", true, true);
 		assertEquals(Arrays.asList("count", "missing", "ref"), Arrays.asList(app.keySet().toArray()));
