@@ -103,13 +103,13 @@ public void procB_init(int size) {
  * - procB_init() was called
  * - y must be non-negative
  * - numPoints() < declaredSize()
- * - x >= this.x[numPoints()] && y > this.y[numPoints()] */
+ * - x >= this.x[numPoints()-1] && y > this.y[numPoints()-1] when a point was added before */
 public void procB_addPoint(double x, double y) {
     //===PRECONDITIONS===        
     assert "B" == activeProcedure : "Precondition violation : activeProcedure=["+activeProcedure+"]";
     assert y >= 0.0 : "Precondition violation : y=["+y+"] < 0";
     assert numPoints() < declaredSize() : "Precondition violation : numPoints=["+numPoints()+"] >= declaredSize=["+declaredSize()+"]";
-    assert this.x[numPoints()] <= x && this.y[numPoints()] < y : "Precondition violation : (x["+(numPoints())+"]=["+this.x[numPoints()]+"] > x=["+x+"]) or (y["+numPoints()+"]=["+this.y[numPoints()]+"] >= y=["+y+"])";
+    assert numPoints() == 0 || this.x[numPoints()-1] <= x && this.y[numPoints()-1] < y : "Precondition violation : (x["+(numPoints()-1)+"]=["+this.x[numPoints()-1]+"] > x=["+x+"]) or (y["+(numPoints()-1)+"]=["+this.y[numPoints()-1]+"] >= y=["+y+"])";
 
     //===/PRECONDITIONS===
 

@@ -30,6 +30,14 @@ public class CsffTest {
 		assertEquals(2.0, csff.yForX(1), 1e-12);
 		assertEquals(3.5, csff.yForX(1.5), 1e-12);
 		assertEquals(6.0, csff.yForX(3), 1e-12);
+
+		// a series may start at y = 0 and at a negative x
+		csff.clear();
+		csff.procB_init(2);
+		csff.procB_addPoint(-1, 0);
+		csff.procB_addPoint(1, 4);
+		csff.procB_finishAddition();
+		assertEquals(2.0, csff.yForX(0), 1e-12);
 	}
 
 	@Test
