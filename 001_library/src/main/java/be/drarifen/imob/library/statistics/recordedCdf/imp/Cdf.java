@@ -268,6 +268,7 @@ public class Cdf implements be.drarifen.imob.library.statistics.recordedCdf.Cdf 
         lhs[i][j] = 0;
       rhs[i][0] = 0;
     }
+    y2sum = 0;
     
     double[] baseFV = new double[dimension];
     for (int p = 0; p < csff.numPoints(); p++) {
@@ -460,11 +461,11 @@ public class Cdf implements be.drarifen.imob.library.statistics.recordedCdf.Cdf 
    * @throws IOException 
    */
   private void plotCsffData(PrintStream ps, int nPoints) throws IOException {
-    // Writes nPoints+1 samples. x is clamped at highX, so the last two coincide: e.g. nPoints 3 on
-    // 0..1 gives 0, 0.5, 1, 1. Requires nPoints > 1.
+    // Writes nPoints samples, the last at highX: e.g. nPoints 3 on 0..1 gives 0, 0.5, 1. Requires
+    // nPoints > 1.
     double dx = (highX() - lowX()) / (nPoints-1);
     double x = lowX();
-    for (int i = 0; i <= nPoints; i++) {
+    for (int i = 0; i < nPoints; i++) {
       double xx = Math.min(x + i*dx, highX());
       ps.println(xx + " "+csff.normalized_yForX(xx));
     }
@@ -482,7 +483,7 @@ public class Cdf implements be.drarifen.imob.library.statistics.recordedCdf.Cdf 
   private void plotCdfData(PrintStream ps, int nPoints) throws IOException {
     double dx = (highX() - lowX()) / (nPoints-1);
     double x = lowX();
-    for (int i = 0; i <= nPoints; i++) {
+    for (int i = 0; i < nPoints; i++) {
       double xx = Math.min(x + i*dx, highX());
       ps.println(xx + " "+cdf(xx));
     }
@@ -499,7 +500,7 @@ public class Cdf implements be.drarifen.imob.library.statistics.recordedCdf.Cdf 
     double x = lowX();
     // Starting at 0 keeps the result non-negative.
     double yMax = 0;
-    for (int i = 0; i <= nPoints; i++) {
+    for (int i = 0; i < nPoints; i++) {
       double xx = Math.min(x + i*dx, highX());
       double yVal = pdf.pdf(xx);
       yMax = (yVal > yMax ? yVal : yMax);
@@ -518,7 +519,7 @@ public class Cdf implements be.drarifen.imob.library.statistics.recordedCdf.Cdf 
   private void plotPdfData(PrintStream ps, int nPoints, double yMax) throws IOException {
     double dx = (highX() - lowX()) / (nPoints-1);
     double x = lowX();
-    for (int i = 0; i <= nPoints; i++) {
+    for (int i = 0; i < nPoints; i++) {
       double xx = Math.min(x + i*dx, highX());
       // Normalize by the max of cpdf over range
       ps.println(xx + " " + pdf.pdf(xx) / yMax);
@@ -595,9 +596,8 @@ public class Cdf implements be.drarifen.imob.library.statistics.recordedCdf.Cdf 
     boolean ok = false;
 
     loadPlotConfig(config, cfgPlotNameSpace);
-    // No parent directories are created here. A missing directory makes PrintStream throw
-    // FileNotFoundException, which returns false.
     try {
+      prepDirsFor(plotFileName);
       // Setup output stream on file specified by plotFileName 
       PrintStream ps = new PrintStream(plotFileName);
      

@@ -58,7 +58,7 @@ private void plotStuff(PrintStream ps, int nPoints) throws IOException {
     //- for each of the dx=(highX()-lowX())/nPointsToPlot, look up y
     double dx = (highX() - lowX())/(nPoints - 1);
     double x = lowX();
-    for (int i=0; i <= nPoints; i++) {
+    for (int i=0; i < nPoints; i++) {
         // Math.min clamps rounding overshoot to highX().
         double xi = Math.min(x + i * dx, highX());
         // Writes three columns x, pdf, cdf; the plot command uses only columns 1 and 2.
@@ -132,7 +132,7 @@ private void plotPdf(PrintStream ps, int nPoints, double lowX, double highX, Pdf
     //- for each of the dx=(highX()-lowX())/nPointsToPlot, look up value
     double dx = (highX - lowX)/(nPoints - 1);
     double x = lowX;
-    for (int i=0; i <= nPoints; i++) {
+    for (int i=0; i < nPoints; i++) {
         double xi = Math.min(x + i * dx, highX);
         ps.println(xi + " " + valueAt(xi, pdf));
     }
@@ -143,7 +143,7 @@ private void plotDiff(PrintStream ps, int nPoints, double xLow, double xHigh, Pd
     //- for each of the dx=(highX()-lowX())/nPointsToPlot, look up difference
     double dx = (xHigh - xLow)/(nPoints - 1);
     double x = xLow;
-    for (int i=0; i <= nPoints; i++) {
+    for (int i=0; i < nPoints; i++) {
         double xi = Math.min(x + i * dx, xHigh);
         // The sign is pdf0 minus pdf1, matching the 'Pdf_A - Pdf_B' title.
         ps.println(xi + " " + (valueAt(xi, pdf0) - valueAt(xi, pdf1)) );
@@ -167,6 +167,7 @@ public boolean genDiffGnuplotData(Config config, String cfgPlotNameSpace, String
         /***************************************
          * Open the output file 
          ***************************************/
+        prepDirsFor(plotFileName);
         PrintStream ps = new PrintStream(plotFileName);
 
         /***************************************
