@@ -65,6 +65,7 @@ public class ImpedMatrixLoaderCsv
 		} catch(NumberFormatException nfe) {
 			logger.error(nfe.getMessage());
 			nfe.printStackTrace();
+			ok = false;
 		}
 				
 		return ok;
@@ -165,14 +166,14 @@ class Cell {
 	
 	/**
 	 * Any cell still equal to imp_noValue counts as undefined, including one the file set to that
-	 * value. Only the first dimension rows and columns are scanned.
+	 * value. Every allocated row and column is scanned, also those beyond dimension.
 	 */
 	private void zeroUndefinedCells(double[][] im) 
 	{
 		sparselyDefined = false;
 		nCellsReadFromFile = 0;
-		for(int i=0; i<dimension; i++) {
-			for(int j=0; j<dimension; j++) {
+		for(int i=0; i<im.length; i++) {
+			for(int j=0; j<im.length; j++) {
 				if(im[i][j] == imp_noValue) {
 					sparselyDefined = true;
 					im[i][j] = 0;					
@@ -236,13 +237,14 @@ class Cell {
 				        	Cell cell = loadLine(br, lineNr);
 				        	lineNr = 1;
 				        	while(ok && cell != null) {
-				        		if(cell.orig > dimUpperBound) {
-			        				logger.error("origin=["+cell.orig+"] > " +
+				        		// The row index is TAZ - base and must lie in [0, dimUpperBound-1].
+				        		if(cell.orig < base || cell.orig-base >= dimUpperBound) {
+			        				logger.error("origin=["+cell.orig+"] out of range for " +
 			        						"dimUpperBound=["+dimUpperBound+"]");
 			        				ok = false;
 				        		}
-				        		if(cell.dest > dimUpperBound) {
-			        				logger.error("destination=["+cell.dest+"] > " +
+				        		if(cell.dest < base || cell.dest-base >= dimUpperBound) {
+			        				logger.error("destination=["+cell.dest+"] out of range for " +
 			        						"dimUpperBound=["+dimUpperBound+"]");
 			        				ok = false;
 				        		}
@@ -268,12 +270,13 @@ class Cell {
 		        
 				} catch(FileNotFoundException fnfe) {
 					logger.error(fnfe.getMessage());
+					ok = false;
 				} catch(IOException ioe) {
 					logger.error(ioe.getMessage());
 				}
 			}
-			// On an out-of-range TAZ the whole matrix is dropped and impedanceMatrix() returns
-			// null.
+			// On an out-of-range TAZ or a missing data file the whole matrix is dropped and
+			// impedanceMatrix() returns null.
 			if(!ok)
 				im = null;
 			

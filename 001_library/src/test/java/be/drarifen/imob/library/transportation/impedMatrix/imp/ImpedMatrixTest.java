@@ -2,6 +2,7 @@ package be.drarifen.imob.library.transportation.impedMatrix.imp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import be.drarifen.imob.library.config.imp.propFiles.Config;
@@ -22,10 +23,14 @@ public class ImpedMatrixTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private static Config config(String dataFileName) {
+		return config(dataFileName, false);
+	}
+
+	private static Config config(String dataFileName, boolean zeroBased) {
 		Map<String, String> nvl = new HashMap<String, String>();
 		nvl.put("imLoader:dataFileName", dataFileName);
 		nvl.put("imLoader:separator", ";");
-		nvl.put("imLoader:zeroBased", "false");
+		nvl.put("imLoader:zeroBased", Boolean.toString(zeroBased));
 		nvl.put("imLoader:offset_orig", "0");
 		nvl.put("imLoader:offset_dest", "1");
 		nvl.put("imLoader:offset_impv", "2");
@@ -48,6 +53,19 @@ public class ImpedMatrixTest {
 		assertEquals(8, loader.nExplicitlyDefElems());
 		assertEquals(0.0, loader.impedanceMatrix()[1][2], 0.0);
 		assertEquals(2.0, loader.impedanceMatrix()[2][1], 0.0);
+	}
+
+	@Test
+	public void loaderDropsMatrixOnTazOutOfRangeOrMissingFile() throws Exception {
+		File csv = tmp.newFile("bad.csv");
+		// TAZ 0 in a 1-based file
+		Files.write(csv.toPath(), Arrays.asList("0;1;4", "1;1;0"));
+		assertNull(new ImpedMatrixLoaderCsv(config(csv.getPath()), 2).impedanceMatrix());
+		// TAZ 2 in a 0-based file of 2 zones
+		Files.write(csv.toPath(), Arrays.asList("0;0;0", "0;2;4"));
+		assertNull(new ImpedMatrixLoaderCsv(config(csv.getPath(), true), 2).impedanceMatrix());
+
+		assertNull(new ImpedMatrixLoaderCsv(config(new File(tmp.getRoot(), "absent.csv").getPath()), 3).impedanceMatrix());
 	}
 
 	@Test
