@@ -162,16 +162,20 @@ public class ServiceTracking implements ServiceTrackerCustomizer {
    */
   private SrvSelector notify(ServiceReference reference, Object service) {
     logger.debug("DEBUG service=["+service+"]");
-    // getInterfaces() lists only interfaces the concrete class declares directly, not those of
-    // superclasses or superinterfaces, so a selector keyed on such an interface never matches
-    // here.
     Class[] interfaces = service.getClass().getInterfaces();
     ArrayList<Class> classesList = new ArrayList<Class>(interfaces.length+1); 
-    // The concrete class is checked first, then the interfaces in declaration order; the first
-    // selector found wins.
+    // The concrete class is checked first, then the interfaces in declaration order, then the
+    // superinterfaces and superclasses, so that inherited types match too; the first selector
+    // found wins.
     classesList.add(service.getClass());
-    for (Class c : interfaces)        
-      classesList.add(c);
+    for (int i = 0; i < classesList.size(); i++) {
+      for (Class c : classesList.get(i).getInterfaces())
+        if (!classesList.contains(c))
+          classesList.add(c);
+      Class superclass = classesList.get(i).getSuperclass();
+      if (superclass != null && !classesList.contains(superclass))
+        classesList.add(superclass);
+    }
     // Now check if any of the classes of 'service' is in srvSelectors
     boolean found = false;
     SrvSelector s = null;
@@ -231,7 +235,11 @@ public class ServiceTracking implements ServiceTrackerCustomizer {
     logger.debug("DEBUG removedService() : serviceReference=["+reference+"] bundle=["+reference.getBundle().getSymbolicName()+"]");
     // Removal invokes the same activator method, with the departing service, as adding does, so
     // that method cannot tell the two events apart on its own.
-    notify(reference,service);
+    SrvSelector s = notify(reference,service);
+    // Releases what addingService obtained, so terminate() must not release it again.
+    context.ungetService(reference);
+    if (s != null)
+      s.ref = null;
   }
 
   /**
@@ -239,8 +247,10 @@ public class ServiceTracking implements ServiceTrackerCustomizer {
    */
   public void terminate() {
     // Reset references to all selected service objects
+    // A selector that never received a service, or whose service left, holds no reference.
     for (SrvSelector s : srvSelectors.values())
-      context.ungetService(s.ref);
+      if (s.ref != null)
+        context.ungetService(s.ref);
     logger.info("ServiceTracker=["+this+"] Terminated");
   }
 }

@@ -27,6 +27,9 @@ public class ServiceTrackingTest {
 	public static class EnglishGreeter implements Greeter {
 	}
 
+	public static class ScottishGreeter extends EnglishGreeter {
+	}
+
 	public static class TrackingActivator implements BundleActivator {
 		Greeter greeter;
 
@@ -71,6 +74,20 @@ public class ServiceTrackingTest {
 		Greeter greeter = new EnglishGreeter();
 		context.registerService(Greeter.class.getName(), greeter, null);
 		assertSame(greeter, activator.greeter);
+
+		// Greeter is inherited through the superclass
+		Greeter inherited = new ScottishGreeter();
+		context.registerService(Greeter.class.getName(), inherited, null);
+		assertSame(inherited, activator.greeter);
+		tracking.stop();
+	}
+
+	@Test
+	public void terminateSkipsSelectorsThatReceivedNoService() {
+		ServiceTracking tracking = new ServiceTracking(framework.getBundleContext(), new TrackingActivator());
+		assertTrue(tracking.addServiceToTrack(Greeter.class, "greeterArrived", null));
+		assertTrue(tracking.initiate());
+		tracking.terminate();
 		tracking.stop();
 	}
 
