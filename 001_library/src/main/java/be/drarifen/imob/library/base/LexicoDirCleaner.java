@@ -133,9 +133,10 @@ public class LexicoDirCleaner {
 			File	fileToDelete		= new File(directory, fileNames[i]);
 			
 			try {
-				fileToDelete.delete();
-				
-				logger.info("Deleted file=[" + fileToDelete.toString() + "]");
+				if (fileToDelete.delete())
+					logger.info("Deleted file=[" + fileToDelete.toString() + "]");
+				else
+					logger.error("Could not delete file=[" + fileToDelete.toString() + "]");
 			}
 			catch (SecurityException se) {
 				// A SecurityException is logged and the loop goes on with the next file.

@@ -107,8 +107,8 @@ public class I_Spline implements be.drarifen.imob.library.math.m_i_splines.I_Spl
 	 * n(k) I_Splines at x.
 	 */
 	public void genGnuplotData(int nPoints, int k, PrintStream out) {
-		assert 1 <= k && k <= mSpline.maxOrder() : "Precondition violation : k=[" + k +
-				"] not in [1," + mSpline.maxOrder() + "]";
+		assert 1 <= k && k <= mSpline.maxOrder() - 1 : "Precondition violation : k=[" + k +
+				"] not in [1," + (mSpline.maxOrder() - 1) + "]";
 		assert out != null : "Precondition violation : No printStream : out == null";
 		assert nPoints > 1 : "Precondition violation : nPoints=[" + nPoints + "] shall be > 1";
 
