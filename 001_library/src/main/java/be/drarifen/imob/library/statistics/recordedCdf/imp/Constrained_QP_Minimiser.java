@@ -134,13 +134,12 @@ public class Constrained_QP_Minimiser {
 			logger.error(e.getMessage());
 			e.printStackTrace();
 		}
-		// Only return code 0 yields a solution; a warning code 1 is handled like a failure and
-		// null is returned.
-		if(returnCode==0){
+		// Only SUCCESS yields a solution; WARN is handled like a failure and null is returned.
+		if(returnCode==OptimizationResponse.SUCCESS){
 			OptimizationResponse response = opt.getOptimizationResponse();
 			solution = response.getSolution();
 		}else{
-			logger.warn("joptimizer returnCode=["+((returnCode==1)?"WARN":"FAILED")+"]. See log for more info.");
+			logger.warn("joptimizer returnCode=["+((returnCode==OptimizationResponse.WARN)?"WARN":"FAILED")+"]. See log for more info.");
 		}
 		
 		return solution;
