@@ -177,7 +177,6 @@ public class ServiceTracking implements ServiceTrackerCustomizer {
         classesList.add(superclass);
     }
     // Now check if any of the classes of 'service' is in srvSelectors
-    boolean found = false;
     SrvSelector s = null;
     Class c = null;
     Iterator<Class> interfaceIt = classesList.iterator(); 

@@ -68,7 +68,6 @@ public class Config implements be.drarifen.imob.library.config.Config
 	{
 		String siteKey = "_:site";
 		String caseKey = "_:case";
-		String siteUndefined = "__SITE__UNDEFINED__";
 		String caseUndefined = "__CASE__UNDEFINED__";
 
 		properties = new Properties();

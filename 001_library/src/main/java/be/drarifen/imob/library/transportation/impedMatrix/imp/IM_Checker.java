@@ -53,7 +53,6 @@ public class IM_Checker
     private boolean diagElems(Logger logr, double[][] im, int lower, int upper) {
 		// check diagonal value
         logr.info("Check: diagonal elements");
-        int dimension = im.length;
         boolean ok = true;
         for(int i=lower; i<=upper; i++)
             if(im[i][i] != diagonalElemValue) {
